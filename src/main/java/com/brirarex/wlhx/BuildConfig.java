@@ -1,0 +1,4 @@
+package com.brirarex.wlhx;
+
+public final class BuildConfig {
+}
