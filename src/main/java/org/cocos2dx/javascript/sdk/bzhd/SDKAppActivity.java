@@ -411,7 +411,8 @@ public class SDKAppActivity extends AppActivity {
 
 	}
 
-	public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (masterSDK != null) {
 			masterSDK.onRequestPermissionResult(requestCode, permissions, grantResults);
 		}
