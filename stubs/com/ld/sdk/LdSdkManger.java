@@ -1,6 +1,6 @@
-// Stand-in for the LD channel SDK (sign-in and billing; not served by any registry). Consent and init say yes
-// at once; the login, charge and exit views keep their callback for the player's answer, and nothing is paid
-// unless the player answers so there. enterGame keeps the role it is given.
+// Stand-in for the LD channel SDK (sign-in and billing; not served by any registry). Consent says yes at once,
+// and init too when it is given an app secret; the login, charge and exit views keep their callback for the
+// player's answer, and nothing is paid unless the player answers so there. enterGame keeps the role it is given.
 package com.ld.sdk;
 
 import android.app.Activity;
@@ -35,7 +35,11 @@ public class LdSdkManger {
 
     public void init(Activity activity, String appSecret, InitCallBack callback) {
         this.appSecret = appSecret;
-        callback.onSuccess();
+        if (appSecret == null || appSecret.isEmpty()) {
+            callback.onFail("no app secret");
+        } else {
+            callback.onSuccess();
+        }
     }
 
     public void showLoginView(Activity activity, LoginCallBack callback) {

@@ -148,6 +148,7 @@ public class LeidianSDK {
 
                                                     @Override
                                                     public void onFail(String s) {
+                                                        BzSDK.getInstance().onResult(2, "init failed.msg:"+s);
                                                     }
                                                 });
                                     } else {
@@ -231,6 +232,9 @@ public class LeidianSDK {
     }
 
     public void logout() {
+        mUid = null;
+        isLogin = false;
+        state = SDKState.StateInited;
         BzSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {

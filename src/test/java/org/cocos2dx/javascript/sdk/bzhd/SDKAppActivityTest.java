@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import com.bzsuper.sdk.ActivityCallbackAdapter;
 import com.bzsuper.sdk.BzSDK;
+import com.bzsuper.sdk.SDKParams;
 import com.bzsuper.sdk.verify.UToken;
 import com.ld.sdk.LdGameInfo;
 import com.ld.sdk.LdPayInfo;
@@ -39,6 +40,7 @@ import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -241,6 +243,15 @@ public class SDKAppActivityTest {
         idle();
         assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
         assertFalse(LeidianSDK.getInstance().isLogined());
+    }
+
+    @Test
+    public void failedLdInitIsReported() {
+        init();
+        LeidianSDK.getInstance().initSDK(activity, new SDKParams(new Properties()));
+        send("{\"id\":1,\"type\":1}");
+        assertEquals("初始化失败", ShadowToast.getTextOfLatestToast());
+        assertNull(ld().loginCallBack);
     }
 
     @Test
