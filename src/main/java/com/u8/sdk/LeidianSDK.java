@@ -55,8 +55,8 @@ public class LeidianSDK {
      * The activity is stored for all later LD calls. Params are parsed before init so
      * APP_SECRET_ID is ready when login starts LD init.
      */
-    public void initSDK(Activity contex, SDKParams params){
-        this.context = contex;
+    public void initSDK(Activity context, SDKParams params){
+        this.context = context;
         this.parseSDKParams(params);
         this.initSDK();
     }
@@ -173,14 +173,14 @@ public class LeidianSDK {
     public void doLdLogin(){
         LdSdkManger.getInstance().showLoginView(context, new LoginCallBack() {
             @Override
-            public void loginSuccess(String uid, String timeStep, String sign) {
+            public void loginSuccess(String uid, String timestamp, String sign) {
                 mUid = uid;
                 state = SDKState.StateLogined;
                 isLogin = true;
                 JSONObject json = new JSONObject();
                 try{
                     json.put("uid",uid);
-                    json.put("timestamp",timeStep);
+                    json.put("timestamp",timestamp);
                     json.put("token", sign);
                 }catch(Exception e){
                     e.printStackTrace();
