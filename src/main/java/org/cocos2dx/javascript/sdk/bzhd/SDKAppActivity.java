@@ -75,14 +75,14 @@ public class SDKAppActivity extends AppActivity {
 				}
 
 				@Override
-				public void onResult(final int i, final String info) {
+				public void onResult(final int code, final String info) {
 					// Result codes are told apart only by the toast shown. Any unlisted code shows
 					// the raw info text.
 					masterSDK.runOnMainThread(new Runnable() {
 						@Override
 						public void run() {
 							Log.d("BzSDK", "[7723SDK] onResult:" + info);
-							switch (i) {
+							switch (code) {
 								case 1:
 									Toast.makeText(app, "初始化成功", Toast.LENGTH_SHORT).show();
 									break;
@@ -276,7 +276,7 @@ public class SDKAppActivity extends AppActivity {
 			public void run() {
 				// escape for embedding in a double-quoted JS string literal
 				String str = message.toString().replace("\\", "\\\\").replace("\"", "\\\"");
-				Log.v("v", "[Android] revNativeMsg:" + str);
+				Log.v("postMessageToJs", "[Android] revNativeMsg:" + str);
 				// Backslashes are doubled before quotes are escaped. The reverse order would
 				// double the backslashes just added for quotes.
 				String jsCode = "window.revNativeMsg(\"" + str + "\")";
@@ -308,12 +308,10 @@ public class SDKAppActivity extends AppActivity {
 				Log.v("sendLogin", "[7723SDK] vsChannel:" + vsChannel);
 
 				String[] splits = vsChannel.split("-");
-				String finalPid = "";
 				// At least four parts are needed. For example "a-b-c-d" appends "c", while "a-b-c"
 				// leaves the name unchanged.
 				if (splits.length > 3) {
-					finalPid = splits[2];
-					userName += finalPid;
+					userName += splits[2];
 				}
 			}
 		}
